@@ -1,0 +1,137 @@
+package org.tornerex.program.android.sync.steam.authenticator;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+
+import org.tornerex.android.event.WSPreferenceChangableInterface;
+import org.tornerex.android.event.WSPreferenceClickableInterface;
+import org.tornerex.android.event.listener.WSPreferenceChangableListener;
+import org.tornerex.android.event.listener.WSPreferenceClickableListener;
+import org.tornerex.program.android.sync.steam.R;
+import org.tornerex.program.android.sync.steam.sync.SyncIntervalWrapper;
+
+public class AuthenticatorPreferences extends PreferenceActivity 
+implements WSPreferenceClickableInterface, WSPreferenceChangableInterface {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.settings);
+
+		// load up all the clickable preferences
+		WSPreferenceClickableListener clickListener = new WSPreferenceClickableListener(this);
+
+		Preference prefDonateUrl = (Preference)findPreference("DonateUrl");
+		prefDonateUrl.setOnPreferenceClickListener(clickListener);
+
+		Preference prefWebsiteUrl = (Preference)findPreference("WebsiteUrl");
+		prefWebsiteUrl.setOnPreferenceClickListener(clickListener);
+		
+		
+		// load up all the changeable preferences
+		WSPreferenceChangableListener changeListener = new WSPreferenceChangableListener(this);
+		
+		Preference prefPeriodicSync = (Preference)findPreference("PeriodicSync");
+		prefPeriodicSync.setOnPreferenceChangeListener(changeListener);
+		
+	}
+
+	
+	
+	@Override
+	public boolean onChange(Preference preference, Object newValue) {
+		boolean status = false;
+		String key = preference.getKey();
+		
+		
+		
+		if (key.equals("PeriodicSync")){
+		  // Defaults to one hour when the new value cannot be parsed as an integer.
+		  int intervalSecs = 3600;
+		  
+      try {
+        // The value may arrive as a Number, a String or another object, so each case is parsed in
+        // turn.
+        if (newValue instanceof Number){ // preferences may be saved as strings, so also handle the String case below
+          intervalSecs = ((Number)newValue).intValue();
+        }
+        else if (newValue instanceof String) {
+          intervalSecs = Integer.parseInt((String)newValue);
+        }
+        else {
+          intervalSecs = Integer.parseInt(newValue.toString());
+        }
+      }
+      catch (Throwable t) {
+        // Do nothing
+      }
+      
+      
+      Context context = this.getBaseContext();
+      int sdkVersion = Build.VERSION.SDK_INT;
+      // Below API level 8 the interval is registered through the context only, with no account
+      // needed.
+      if (sdkVersion <= 7){ // older API levels
+        SyncIntervalWrapper.addPeriodicSync(context, intervalSecs);
+      }
+      else if (sdkVersion >= 8){
+        AccountManager am = AccountManager.get(context);
+        Account[] accounts = am.getAccountsByType("org.tornerex.program.android.sync.steam");
+        
+        // With no account of this type there is nothing to schedule, so the change is rejected and
+        // the preference keeps its old value.
+        if (accounts == null || accounts.length < 1){
+          return false;
+        }
+        
+        // Only the first account is updated; createAccount always uses the same name, so one is
+        // expected.
+        Account account = accounts[0]; // there should only be one
+        
+        ContentResolver contentResolver = context.getContentResolver();
+        // Uses the literal contacts authority string, which matches ContactsContract.AUTHORITY
+        // used when the account was created.
+        SyncIntervalWrapper.addPeriodicSync(contentResolver, account, "com.android.contacts", null, intervalSecs);
+      }
+      
+      
+      
+			status = true;
+		}
+		
+		
+		// Returning false from a change listener stops the preference from saving the new value.
+		return status;
+	}
+
+	@Override
+	public boolean onClick(Preference preference) {
+		boolean status = false;
+		String key = preference.getKey();
+
+		if (key.equals("DonateUrl")) {
+			Intent microIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example/android/donate_steamsync.html"));
+			startActivity(microIntent);
+
+			status = true;
+		}
+		else if (key.equals("WebsiteUrl")) {
+			Intent microIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example/android"));
+			startActivity(microIntent);
+
+			status = true;
+		}
+
+		return status;
+	}
+
+
+}

@@ -1,0 +1,10 @@
+package org.tornerex.program.android.sync.steam.datatype;
+
+/**
+ * Row shape for the website data kind, with the value in data1 and its label in data14.
+ */
+public interface WebsiteData {
+  public static final String CONTENT_ITEM_TYPE = "org.tornerex.program.android.sync.data.website";
+  public static final String DATA = "data1";
+  public static final String LABEL = "data14";
+}
