@@ -17,7 +17,7 @@ import org.tornerex.android.event.listener.WSViewClickableListener;
 import org.tornerex.program.android.sync.steam.R;
 
 /**
- * Handles the addAccount, confirmCredentials and updateCredentials actions sent by
+ * Handles the addAccount, confirmCredentials, updateCredentials and getAuthToken actions sent by
  * AccountAuthenticator.
  */
 public class AuthenticatorActivity extends AccountAuthenticatorActivity implements WSViewClickableInterface {
@@ -63,7 +63,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 				setResult(RESULT_CANCELED);
 			}
 		}
-		else if (action.equals("updateCredentials")) {
+		else if (action.equals("updateCredentials") || action.equals("getAuthToken")) {
       
 			setContentView(R.layout.update_credentials);
       

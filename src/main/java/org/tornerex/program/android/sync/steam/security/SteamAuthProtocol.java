@@ -21,11 +21,20 @@ public class SteamAuthProtocol {
 
   /**
   **********************************************************************************************
+    Return the Steam Community address, which the system property steam.community.url replaces
+  **********************************************************************************************
+  **/
+  String getCommunityUrl() {
+    return System.getProperty("steam.community.url", "http://steamcommunity.com");
+  }
+
+  /**
+  **********************************************************************************************
     Return a URL of the user that will fetch their XML info page
   **********************************************************************************************
   **/
   public String getUserUrl() {
-    return "http://steamcommunity.com/id/" + customUrl + "/?xml=1";
+    return getCommunityUrl() + "/id/" + customUrl + "/?xml=1";
     // http://steamcommunity.com/id/<URL Name>/?xml=1
   }
 
@@ -35,7 +44,7 @@ public class SteamAuthProtocol {
   **********************************************************************************************
   **/
   public String getUserUrl(long userID) {
-    return "http://steamcommunity.com/profiles/" + userID + "/?xml=1";
+    return getCommunityUrl() + "/profiles/" + userID + "/?xml=1";
     // http://steamcommunity.com/profiles/<parameter>/?xml=1
   }
 
