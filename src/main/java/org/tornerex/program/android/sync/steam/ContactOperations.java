@@ -690,9 +690,13 @@ public class ContactOperations {
     public String formatTimestamp(java.util.Calendar timestamp) {
         String day = "";
 
-        // HOUR gives a 12-hour value from 0 to 11, so 12:05 comes out as "0:05" followed by the PM
-        // string. The AM/PM choice comes from HOUR_OF_DAY.
+        // HOUR gives a 12-hour value from 0 to 11, so 0 is shown as 12: 12:05 comes out as "12:05"
+        // followed by the PM string. The AM/PM choice comes from HOUR_OF_DAY.
         int thisNumUnit = timestamp.get(Calendar.HOUR);
+        if (thisNumUnit == 0)
+        {
+            thisNumUnit = 12;
+        }
         day = day + thisNumUnit + ":";
 
         thisNumUnit = timestamp.get(Calendar.MINUTE);
