@@ -12,6 +12,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.SyncResult;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
@@ -92,12 +94,12 @@ public class SyncAdapterTest {
         resolver.acquireContentProviderClient(ContactsContract.AUTHORITY), new SyncResult());
   }
 
-  List<ContentValues> query(android.net.Uri uri) {
+  List<ContentValues> query(Uri uri) {
     List<ContentValues> rows = new ArrayList<ContentValues>();
     try (Cursor c = resolver.query(uri, null, null, null, null)) {
       while (c.moveToNext()) {
         ContentValues row = new ContentValues();
-        android.database.DatabaseUtils.cursorRowToContentValues(c, row);
+        DatabaseUtils.cursorRowToContentValues(c, row);
         rows.add(row);
       }
     }
@@ -208,7 +210,7 @@ public class SyncAdapterTest {
   public void photoIsFetchedAgainOnlyPastTwentyThreeHours() throws Exception {
     sync();
     ContentValues photo = contact("76561190000000002").get(Photo.CONTENT_ITEM_TYPE);
-    android.net.Uri photoUri = ContentUris.withAppendedId(Data.CONTENT_URI, photo.getAsLong(Data._ID));
+    Uri photoUri = ContentUris.withAppendedId(Data.CONTENT_URI, photo.getAsLong(Data._ID));
     byte[] old = new byte[] { 1, 2, 3 };
     ContentValues values = new ContentValues();
     values.put(Photo.PHOTO, old);
