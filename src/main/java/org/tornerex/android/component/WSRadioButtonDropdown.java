@@ -100,9 +100,9 @@ public class WSRadioButtonDropdown
     currentValue.setOnClickListener(valueClickedListener);
     currentValue.setHint(hint);
     
-    if (this.setting != null && Settings.hasApplication()) {
+    if (this.setting != null && Settings.hasApplication() && !Settings.getString(this.setting).equals("")) {
       // A stored setting overrides any selectedValue attribute, because setSelectedValue replaces
-      // this.selectedValue.
+      // this.selectedValue. With nothing stored yet, the attribute is kept.
       setSelectedValue(Settings.getString(this.setting));
     }
     

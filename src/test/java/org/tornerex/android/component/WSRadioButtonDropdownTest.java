@@ -59,6 +59,16 @@ public class WSRadioButtonDropdownTest {
   }
 
   @Test
+  public void dropdownFromALayoutKeepsItsSelectedValueUntilASettingIsStored() {
+    Settings.setApplication(activity);
+    int layout = activity.getResources().getIdentifier("dropdown", "layout", activity.getPackageName());
+    WSRadioButtonDropdown dropdown = (WSRadioButtonDropdown) LayoutInflater.from(activity).inflate(layout, null);
+
+    assertEquals("Once a day", currentValue(dropdown).getText().toString());
+    assertEquals("86400", Settings.getString("SyncChoice"));
+  }
+
+  @Test
   public void dropdownBuiltInCodeShowsTheTitleOfItsValue() {
     WSRadioButtonDropdown dropdown = new WSRadioButtonDropdown(activity, null);
     dropdown.setTitles(new String[] { "Red", "Green" });

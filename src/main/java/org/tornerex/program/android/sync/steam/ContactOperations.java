@@ -415,9 +415,9 @@ public class ContactOperations {
      * @return instance of ContactOperations
      */
     public ContactOperations addStatus(String status) {
-        // Unlike the other add methods, this one does not clear the values first and does not
-        // check for null or empty. Whatever the values held before is sent together with the
-        // status.
+        // Unlike the other add methods, this one does not check for null or empty, so a status
+        // row is always added.
+        content.clear();
         content.put(Data.DATA1, status);
         content.put(Data.DATA14, context.getString(R.string.label_status));
         content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.status");
@@ -620,6 +620,7 @@ public class ContactOperations {
 
             boolean isSuccessful = false;
             byte[] photoData = new byte[1000];
+            InputStream istr = null;
             
             // download JPEG
             try{
@@ -627,7 +628,7 @@ public class ContactOperations {
                 // time, so every read has a full 1000 bytes of room. After reads of 1000 and 400
                 // bytes, for example, the count is 1400 and the buffer has grown to 2400.
                 int bytesReadNum = 0;
-                InputStream istr = photoDataURL.openStream();
+                istr = photoDataURL.openStream();
                 int readSize = istr.read(photoData, bytesReadNum, 1000);
 
                 while (readSize > 0)
@@ -677,6 +678,12 @@ public class ContactOperations {
             catch (Throwable t){
                 // any failure leaves the photo unloaded
               }
+            finally {
+                try {
+                    if (istr != null) istr.close();
+                }
+                catch (Throwable t) { }
+            }
 
             // Any exception or error during the download, decode or scaling leaves isSuccessful
             // false, so the caller gets null rather than a part-read buffer.
@@ -991,10 +998,10 @@ public class ContactOperations {
 
     public ContactOperations updateStatus(String status, String oldStatus, Uri contactUri) {
 
-        // This also runs when either value is null, which can write a null DATA1. The values are
-        // not cleared first, so earlier entries go into the update as well.
+        // This also runs when either value is null, which can write a null DATA1.
         if (status == null || oldStatus == null || status != null && oldStatus != null && !status.equals(oldStatus)) {
 
+            content.clear();
             content.put(Data.DATA1, status);
 
             addUpdateOperation(contactUri);

@@ -347,6 +347,7 @@ public class SteamQuery {
         xmlDocument = XMLReader.read(responseBody);
 
       }
+      httpclient.getConnectionManager().shutdown();
     }
     catch (Throwable t) {
     }

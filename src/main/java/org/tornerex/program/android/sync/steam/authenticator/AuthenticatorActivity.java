@@ -52,16 +52,19 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 	    
 		}
 		else if (action.equals("confirmCredentials")) {
-			// This path sets a result but neither shows a layout nor calls finish, so the activity
-			// stays open.
+			// No layout is shown: the result is handed to the caller and the activity finishes.
 			final boolean result = SteamAuthenticator.confirmCredentials();
 			
+			Bundle bundle = new Bundle();
+			bundle.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, result);
+			setAccountAuthenticatorResult(bundle);
 			if (result) {
 				setResult(RESULT_OK);
 			}
 			else {
 				setResult(RESULT_CANCELED);
 			}
+			finish();
 		}
 		else if (action.equals("updateCredentials") || action.equals("getAuthToken")) {
       

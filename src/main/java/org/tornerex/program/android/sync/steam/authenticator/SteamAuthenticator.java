@@ -39,6 +39,7 @@ public class SteamAuthenticator {
       urlConnection.connect();
       
       int response = urlConnection.getResponseCode();
+      urlConnection.disconnect();
       // Only HTTP 200 counts as valid; redirects, other codes and any exception all give false.
       status = (response == 200);
       

@@ -116,8 +116,9 @@ public class AccountAuthenticatorTest {
     SteamAuthenticator.setCustomUrl("nobody");
     assertFalse(authenticator.confirmCredentials(null, account, options).getBoolean(AccountManager.KEY_BOOLEAN_RESULT));
 
-    Intent intent = authenticator.confirmCredentials(null, account, null).getParcelable(AccountManager.KEY_INTENT);
-    assertEquals("confirmCredentials", intent.getStringExtra("action"));
+    AuthenticatorActivity confirm = open(authenticator.confirmCredentials(null, account, null));
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(confirm).getResultCode());
+    assertTrue(confirm.isFinishing());
   }
 
   @Test
