@@ -640,7 +640,6 @@ public class ContactOperations {
                     readSize = istr.read(photoData, bytesReadNum, 1000);
                 }
 
-                istr.close();
                 // Trims the buffer to the exact byte count so that a photo returned without
                 // scaling carries no unused zero padding.
                 photoData = ArrayResizer.resize(photoData, bytesReadNum);
