@@ -58,7 +58,7 @@ public class ContactOperations {
         backReference = batchOperation.size();
         newContact = true;
         content.put(RawContacts.SOURCE_ID, userId);
-        content.put(RawContacts.ACCOUNT_TYPE, "org.tornerex.program.android.sync.steam");
+        content.put(RawContacts.ACCOUNT_TYPE, GlobalConstants.ACCOUNT_TYPE);
         content.put(RawContacts.ACCOUNT_NAME, accountName);
         // The raw contact insert has to be added before any data row. Every later insert points
         // back to it through backReference.
@@ -138,8 +138,8 @@ public class ContactOperations {
     public ContactOperations addGroup(String title, String notes) {
         content.clear();
         if (title != null && !title.equals("") && notes != null && !notes.equals("")) {
-            content.put(Groups.ACCOUNT_TYPE, "org.tornerex.program.android.sync.steam");
-            content.put(Groups.ACCOUNT_NAME, "Steam Account");
+            content.put(Groups.ACCOUNT_TYPE, GlobalConstants.ACCOUNT_TYPE);
+            content.put(Groups.ACCOUNT_NAME, GlobalConstants.ACCOUNT_NAME);
             content.put(Groups.TITLE, title);
             content.put(Groups.NOTES, notes);
             content.put(Groups.GROUP_VISIBLE, "1");

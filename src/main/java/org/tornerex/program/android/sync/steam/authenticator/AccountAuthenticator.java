@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.tornerex.program.android.sync.steam.GlobalConstants;
 import org.tornerex.program.android.sync.steam.R;
 
 /**
@@ -78,7 +79,7 @@ class AccountAuthenticator extends AbstractAccountAuthenticator {
     
     // Only this one token type is served, so anything else gets an error bundle instead of a login
     // prompt.
-    if (!authTokenType.equals("org.tornerex.program.android.sync.steam")) {
+    if (!authTokenType.equals(GlobalConstants.AUTHTOKEN_TYPE)) {
       Bundle bundle = new Bundle();
       bundle.putString(AccountManager.KEY_ERROR_MESSAGE, "Invalid authTokenType");
       return bundle;
@@ -109,7 +110,7 @@ class AccountAuthenticator extends AbstractAccountAuthenticator {
   @Override
   public String getAuthTokenLabel(String authTokenType) {
     // Returns null for unknown token types, matching the check in getAuthToken.
-    if (authTokenType.equals("org.tornerex.program.android.sync.steam")) {
+    if (authTokenType.equals(GlobalConstants.AUTHTOKEN_TYPE)) {
       return context.getString(R.string.sync_name);
     }
     else {

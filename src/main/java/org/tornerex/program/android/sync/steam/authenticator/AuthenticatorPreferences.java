@@ -15,6 +15,7 @@ import org.tornerex.android.event.WSPreferenceChangableInterface;
 import org.tornerex.android.event.WSPreferenceClickableInterface;
 import org.tornerex.android.event.listener.WSPreferenceChangableListener;
 import org.tornerex.android.event.listener.WSPreferenceClickableListener;
+import org.tornerex.program.android.sync.steam.GlobalConstants;
 import org.tornerex.program.android.sync.steam.R;
 import org.tornerex.program.android.sync.steam.sync.SyncIntervalWrapper;
 
@@ -84,7 +85,7 @@ implements WSPreferenceClickableInterface, WSPreferenceChangableInterface {
       }
       else if (sdkVersion >= 8){
         AccountManager am = AccountManager.get(context);
-        Account[] accounts = am.getAccountsByType("org.tornerex.program.android.sync.steam");
+        Account[] accounts = am.getAccountsByType(GlobalConstants.ACCOUNT_TYPE);
         
         // With no account of this type there is nothing to schedule, so the change is rejected and
         // the preference keeps its old value.

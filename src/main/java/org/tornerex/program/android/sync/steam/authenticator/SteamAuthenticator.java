@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.tornerex.program.android.sync.steam.GlobalConstants;
 import org.tornerex.program.android.sync.steam.security.SteamAuthProtocol;
 import org.tornerex.program.android.sync.steam.sync.SyncIntervalWrapper;
 
@@ -52,11 +53,11 @@ public class SteamAuthenticator {
   public static Account createAccount(AccountManager am){
     
     // The account name is fixed, so every call refers to the same single account.
-    final Account account = new Account("Steam Account", "org.tornerex.program.android.sync.steam");
+    final Account account = new Account(GlobalConstants.ACCOUNT_NAME, GlobalConstants.ACCOUNT_TYPE);
     
     // The custom URL is stored as the password, and getAuthToken later requires it to be non-null.
     am.addAccountExplicitly(account, authClient.getCustomUrl(), null);
-    am.setAuthToken(account, "org.tornerex.program.android.sync.steam", authClient.getCustomUrl());
+    am.setAuthToken(account, GlobalConstants.AUTHTOKEN_TYPE, authClient.getCustomUrl());
     
     // Turn on automatic sync for the account, using the identifier set in sync adapter
     ContentResolver.setSyncAutomatically(account, ContactsContract.AUTHORITY, true);
@@ -109,8 +110,8 @@ public class SteamAuthenticator {
   
   public static Bundle getAccountBundle(AccountManager am){
     Bundle bundle = new Bundle();
-    bundle.putString(AccountManager.KEY_ACCOUNT_NAME, "Steam Account");
-    bundle.putString(AccountManager.KEY_ACCOUNT_TYPE, "org.tornerex.program.android.sync.steam");
+    bundle.putString(AccountManager.KEY_ACCOUNT_NAME, GlobalConstants.ACCOUNT_NAME);
+    bundle.putString(AccountManager.KEY_ACCOUNT_TYPE, GlobalConstants.ACCOUNT_TYPE);
     // Token and password are the same custom URL, matching what createAccount stored.
     bundle.putString(AccountManager.KEY_AUTHTOKEN, authClient.getCustomUrl());
     bundle.putString(AccountManager.KEY_PASSWORD, authClient.getCustomUrl());
@@ -120,8 +121,8 @@ public class SteamAuthenticator {
   
   public static Intent getAccountIntent(AccountManager am){
     Intent intent = new Intent();
-    intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, "Steam Account");
-    intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "org.tornerex.program.android.sync.steam");
+    intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, GlobalConstants.ACCOUNT_NAME);
+    intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, GlobalConstants.ACCOUNT_TYPE);
     intent.putExtra(AccountManager.KEY_AUTHTOKEN, authClient.getCustomUrl());
     intent.putExtra(AccountManager.KEY_PASSWORD, authClient.getCustomUrl());
     
@@ -144,9 +145,9 @@ public class SteamAuthenticator {
     
     // Builds an Account with the same fixed name and type instead of looking one up, so it targets
     // the account createAccount added.
-    final Account account = new Account("Steam Account", "org.tornerex.program.android.sync.steam");
+    final Account account = new Account(GlobalConstants.ACCOUNT_NAME, GlobalConstants.ACCOUNT_TYPE);
     
-    am.setAuthToken(account, "org.tornerex.program.android.sync.steam", authClient.getCustomUrl());
+    am.setAuthToken(account, GlobalConstants.AUTHTOKEN_TYPE, authClient.getCustomUrl());
     am.setPassword(account, authClient.getCustomUrl());
   }
   

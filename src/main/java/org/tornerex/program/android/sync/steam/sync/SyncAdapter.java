@@ -25,6 +25,7 @@ import java.util.Calendar;
 
 import org.tornerex.program.android.sync.steam.BatchOperation;
 import org.tornerex.program.android.sync.steam.ContactOperations;
+import org.tornerex.program.android.sync.steam.GlobalConstants;
 import org.tornerex.program.android.sync.steam.R;
 import org.tornerex.program.android.sync.steam.SteamFriend;
 import org.tornerex.program.android.sync.steam.SteamQuery;
@@ -153,8 +154,8 @@ public class SyncAdapter
       String[] projection = new String[] { Groups._ID };
       // The group is matched only by this fixed account type and name. The first matching row
       // wins.
-      String selection = Groups.ACCOUNT_TYPE + "='" + "org.tornerex.program.android.sync.steam" + "'" + " AND "
-          + Groups.ACCOUNT_NAME + "='" + "Steam Account" + "'";
+      String selection = Groups.ACCOUNT_TYPE + "='" + GlobalConstants.ACCOUNT_TYPE + "'" + " AND "
+          + Groups.ACCOUNT_NAME + "='" + GlobalConstants.ACCOUNT_NAME + "'";
       c = resolver.query(Groups.CONTENT_URI, projection, selection, null, null);
       
       if (c != null) {
@@ -189,7 +190,7 @@ public class SyncAdapter
       String[] projection = new String[] { RawContacts.Data.RAW_CONTACT_ID };
       // Contacts are matched by the user ID stored in DATA1 of the userId data row, so the user ID
       // must stay in DATA1 for existing contacts to be found again.
-      String selection = RawContacts.ACCOUNT_TYPE + "='" + "org.tornerex.program.android.sync.steam" + "'" + " AND "
+      String selection = RawContacts.ACCOUNT_TYPE + "='" + GlobalConstants.ACCOUNT_TYPE + "'" + " AND "
           + Data.MIMETYPE + "='" + "org.tornerex.program.android.sync.data.userId" + "'" + " AND " + Data.DATA1 + "="
           + userID;
       c = resolver.query(Data.CONTENT_URI, projection, selection, null, null);

@@ -13,6 +13,8 @@ import android.provider.ContactsContract;
 
 import java.lang.reflect.Method;
 
+import org.tornerex.program.android.sync.steam.GlobalConstants;
+
 public class SyncIntervalWrapper extends BroadcastReceiver {
   
   @SuppressWarnings("rawtypes")
@@ -65,7 +67,7 @@ public static void addPeriodicSync(ContentResolver contentResolver,Account accou
   @Override
   public void onReceive(Context context,Intent intent) {
     // Only the first account of this type is synced; any others are ignored.
-    Account[] accounts = AccountManager.get(context).getAccountsByType("org.tornerex.program.android.sync.steam");
+    Account[] accounts = AccountManager.get(context).getAccountsByType(GlobalConstants.ACCOUNT_TYPE);
     if (accounts == null || accounts.length < 1) {
       return;
     }
