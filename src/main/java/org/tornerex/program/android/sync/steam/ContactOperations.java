@@ -26,6 +26,21 @@ import java.util.Calendar;
 
 import org.tornerex.android.Language;
 import org.tornerex.program.android.sync.steam.array.ArrayResizer;
+import org.tornerex.program.android.sync.steam.datatype.CustomUrlData;
+import org.tornerex.program.android.sync.steam.datatype.FavoriteGameData;
+import org.tornerex.program.android.sync.steam.datatype.HeadlineData;
+import org.tornerex.program.android.sync.steam.datatype.HoursPlayedData;
+import org.tornerex.program.android.sync.steam.datatype.MemberSinceData;
+import org.tornerex.program.android.sync.steam.datatype.MostPlayedGameData;
+import org.tornerex.program.android.sync.steam.datatype.MostPlayedGameHoursData;
+import org.tornerex.program.android.sync.steam.datatype.OnlineStateData;
+import org.tornerex.program.android.sync.steam.datatype.PrimaryGroupData;
+import org.tornerex.program.android.sync.steam.datatype.StatusData;
+import org.tornerex.program.android.sync.steam.datatype.SteamRatingData;
+import org.tornerex.program.android.sync.steam.datatype.SummaryData;
+import org.tornerex.program.android.sync.steam.datatype.UserIdData;
+import org.tornerex.program.android.sync.steam.datatype.WebsiteData;
+import org.tornerex.program.android.sync.steam.datatype.WebsiteTitleData;
 
 public class ContactOperations {
 
@@ -94,7 +109,7 @@ public class ContactOperations {
         if (customUrl != null && !customUrl.equals("")) {
             content.put(Data.DATA1, customUrl);
             content.put(Data.DATA14, context.getString(R.string.label_customUrl));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.customurl");
+            content.put(ContactsContract.Data.MIMETYPE, CustomUrlData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -122,7 +137,7 @@ public class ContactOperations {
         if (favoriteGame != null && !favoriteGame.equals("")) {
             content.put(Data.DATA1, favoriteGame);
             content.put(Data.DATA14, context.getString(R.string.label_favoriteGame));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.favoritegame");
+            content.put(ContactsContract.Data.MIMETYPE, FavoriteGameData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -192,7 +207,7 @@ public class ContactOperations {
         if (headline != null && !headline.equals("")) {
             content.put(Data.DATA1, headline);
             content.put(Data.DATA14, context.getString(R.string.label_headline));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.headline");
+            content.put(ContactsContract.Data.MIMETYPE, HeadlineData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -209,7 +224,7 @@ public class ContactOperations {
         if (hoursPlayed != null && !hoursPlayed.equals("")) {
             content.put(Data.DATA1, hoursPlayed);
             content.put(Data.DATA14, context.getString(R.string.label_hoursPlayed));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.hoursplayed");
+            content.put(ContactsContract.Data.MIMETYPE, HoursPlayedData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -291,7 +306,7 @@ public class ContactOperations {
         if (memberSince != null && !memberSince.equals("")) {
             content.put(Data.DATA1, memberSince);
             content.put(Data.DATA14, context.getString(R.string.label_memberSince));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.membersince");
+            content.put(ContactsContract.Data.MIMETYPE, MemberSinceData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -308,7 +323,7 @@ public class ContactOperations {
         if (mostPlayedGame != null && !mostPlayedGame.equals("")) {
             content.put(Data.DATA1, mostPlayedGame);
             content.put(Data.DATA14, context.getString(R.string.label_mostPlayedGame));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.mostplayedgame");
+            content.put(ContactsContract.Data.MIMETYPE, MostPlayedGameData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -325,7 +340,7 @@ public class ContactOperations {
         if (mostPlayedGameHours != null && !mostPlayedGameHours.equals("")) {
             content.put(Data.DATA1, mostPlayedGameHours);
             content.put(Data.DATA14, context.getString(R.string.label_mostPlayedGameHours));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.mostplayedgamehours");
+            content.put(ContactsContract.Data.MIMETYPE, MostPlayedGameHoursData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -342,7 +357,7 @@ public class ContactOperations {
         if (onlineState != null && !onlineState.equals("")) {
             content.put(Data.DATA1, onlineState);
             content.put(Data.DATA14, context.getString(R.string.label_onlineState));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.onlinestate");
+            content.put(ContactsContract.Data.MIMETYPE, OnlineStateData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -384,7 +399,7 @@ public class ContactOperations {
         if (primaryGroup != null && !primaryGroup.equals("")) {
             content.put(Data.DATA1, primaryGroup);
             content.put(Data.DATA14, context.getString(R.string.label_primaryGroup));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.primarygroup");
+            content.put(ContactsContract.Data.MIMETYPE, PrimaryGroupData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -420,7 +435,7 @@ public class ContactOperations {
         content.clear();
         content.put(Data.DATA1, status);
         content.put(Data.DATA14, context.getString(R.string.label_status));
-        content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.status");
+        content.put(ContactsContract.Data.MIMETYPE, StatusData.CONTENT_ITEM_TYPE);
 
         addInsertOperation();
 
@@ -466,7 +481,7 @@ public class ContactOperations {
         if (steamRating != null && !steamRating.equals("")) {
             content.put(Data.DATA1, steamRating);
             content.put(Data.DATA14, context.getString(R.string.label_steamRating));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.steamrating");
+            content.put(ContactsContract.Data.MIMETYPE, SteamRatingData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -483,7 +498,7 @@ public class ContactOperations {
         if (summary != null && !summary.equals("")) {
             content.put(Data.DATA1, summary);
             content.put(Data.DATA14, context.getString(R.string.label_summary));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.summary");
+            content.put(ContactsContract.Data.MIMETYPE, SummaryData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -512,7 +527,7 @@ public class ContactOperations {
         if (userId >= 0) {
             content.put(Data.DATA1, userId);
             content.put(Data.DATA14, context.getString(R.string.label_userId));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.userId");
+            content.put(ContactsContract.Data.MIMETYPE, UserIdData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -552,7 +567,7 @@ public class ContactOperations {
         if (website != null && !website.equals("")) {
             content.put(Data.DATA1, website);
             content.put(Data.DATA14, context.getString(R.string.label_website));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.website");
+            content.put(ContactsContract.Data.MIMETYPE, WebsiteData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }
@@ -569,7 +584,7 @@ public class ContactOperations {
         if (websiteTitle != null && !websiteTitle.equals("")) {
             content.put(Data.DATA1, websiteTitle);
             content.put(Data.DATA14, context.getString(R.string.label_websiteTitle));
-            content.put(ContactsContract.Data.MIMETYPE, "org.tornerex.program.android.sync.data.websitetitle");
+            content.put(ContactsContract.Data.MIMETYPE, WebsiteTitleData.CONTENT_ITEM_TYPE);
 
             addInsertOperation();
         }

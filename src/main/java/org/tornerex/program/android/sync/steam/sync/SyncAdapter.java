@@ -29,6 +29,21 @@ import org.tornerex.program.android.sync.steam.GlobalConstants;
 import org.tornerex.program.android.sync.steam.R;
 import org.tornerex.program.android.sync.steam.SteamFriend;
 import org.tornerex.program.android.sync.steam.SteamQuery;
+import org.tornerex.program.android.sync.steam.datatype.CustomUrlData;
+import org.tornerex.program.android.sync.steam.datatype.FavoriteGameData;
+import org.tornerex.program.android.sync.steam.datatype.HeadlineData;
+import org.tornerex.program.android.sync.steam.datatype.HoursPlayedData;
+import org.tornerex.program.android.sync.steam.datatype.MemberSinceData;
+import org.tornerex.program.android.sync.steam.datatype.MostPlayedGameData;
+import org.tornerex.program.android.sync.steam.datatype.MostPlayedGameHoursData;
+import org.tornerex.program.android.sync.steam.datatype.OnlineStateData;
+import org.tornerex.program.android.sync.steam.datatype.PrimaryGroupData;
+import org.tornerex.program.android.sync.steam.datatype.StatusData;
+import org.tornerex.program.android.sync.steam.datatype.SteamRatingData;
+import org.tornerex.program.android.sync.steam.datatype.SummaryData;
+import org.tornerex.program.android.sync.steam.datatype.UserIdData;
+import org.tornerex.program.android.sync.steam.datatype.WebsiteData;
+import org.tornerex.program.android.sync.steam.datatype.WebsiteTitleData;
 
 public class SyncAdapter
     extends AbstractThreadedSyncAdapter {
@@ -191,7 +206,7 @@ public class SyncAdapter
       // Contacts are matched by the user ID stored in DATA1 of the userId data row, so the user ID
       // must stay in DATA1 for existing contacts to be found again.
       String selection = RawContacts.ACCOUNT_TYPE + "='" + GlobalConstants.ACCOUNT_TYPE + "'" + " AND "
-          + Data.MIMETYPE + "='" + "org.tornerex.program.android.sync.data.userId" + "'" + " AND " + Data.DATA1 + "="
+          + Data.MIMETYPE + "='" + UserIdData.CONTENT_ITEM_TYPE + "'" + " AND " + Data.DATA1 + "="
           + userID;
       c = resolver.query(Data.CONTENT_URI, projection, selection, null, null);
       
@@ -235,7 +250,7 @@ public class SyncAdapter
       // Find the status data row
       String[] projection = new String[] { Entity.DATA_ID, Entity.MIMETYPE };
       
-      String selection = Entity.MIMETYPE + "='" + "org.tornerex.program.android.sync.data.status" + "'";
+      String selection = Entity.MIMETYPE + "='" + StatusData.CONTENT_ITEM_TYPE + "'";
       c1 = resolver.query(entityUri, projection, selection, null, null);
       
       if (c1 != null) {
@@ -243,7 +258,7 @@ public class SyncAdapter
         while (c1.moveToNext()) {
           String mimeType = c1.getString(1);
           
-          if (mimeType.equals("org.tornerex.program.android.sync.data.status")) {
+          if (mimeType.equals(StatusData.CONTENT_ITEM_TYPE)) {
             rawStatusId = c1.getLong(0);
             break;
           }
@@ -438,7 +453,7 @@ public class SyncAdapter
         // the field as present, so it is not added again after the loop.
         String mimeType = c.getString(1);
         
-        if (mimeType.equals("org.tornerex.program.android.sync.data.userId")) {
+        if (mimeType.equals(UserIdData.CONTENT_ITEM_TYPE)) {
           userID = c.getLong(2);
           contactOp.updateUserId(friend.getUserID(), userID, uri);
         }
@@ -446,27 +461,27 @@ public class SyncAdapter
           usernameVal = c.getString(2);
           contactOp.updateUsername(friend.getUsername(), usernameVal, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.onlinestate")) {
+        else if (mimeType.equals(OnlineStateData.CONTENT_ITEM_TYPE)) {
           onlineStateVal = c.getString(2);
           contactOp.updateOnlineState(friend.getOnlineState(), onlineStateVal, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.customurl")) {
+        else if (mimeType.equals(CustomUrlData.CONTENT_ITEM_TYPE)) {
           customUrlVal = c.getString(2);
           contactOp.updateCustomUrl(friend.getCustomUrl(), customUrlVal, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.membersince")) {
+        else if (mimeType.equals(MemberSinceData.CONTENT_ITEM_TYPE)) {
           memberSince = c.getString(2);
           contactOp.updateMemberSince(friend.getMemberSince(), memberSince, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.steamrating")) {
+        else if (mimeType.equals(SteamRatingData.CONTENT_ITEM_TYPE)) {
           steamRating = c.getString(2);
           contactOp.updateSteamRating(""+friend.getSteamRating(), steamRating, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.hoursplayed")) {
+        else if (mimeType.equals(HoursPlayedData.CONTENT_ITEM_TYPE)) {
           hoursPlayed = c.getString(2);
           contactOp.updateHoursPlayed(""+friend.getHoursPlayed(), hoursPlayed, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.headline")) {
+        else if (mimeType.equals(HeadlineData.CONTENT_ITEM_TYPE)) {
           headline = c.getString(2);
           contactOp.updateHeadline(friend.getHeadline(), headline, uri);
         }
@@ -487,35 +502,35 @@ public class SyncAdapter
           realName = c.getString(2);
           contactOp.updateRealName(friend.getRealName(), realName, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.summary")) {
+        else if (mimeType.equals(SummaryData.CONTENT_ITEM_TYPE)) {
           summary = c.getString(2);
           contactOp.updateSummary(friend.getSummary(), summary, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.mostplayedgame")) {
+        else if (mimeType.equals(MostPlayedGameData.CONTENT_ITEM_TYPE)) {
           mostPlayedGame = c.getString(2);
           contactOp.updateMostPlayedGame(friend.getMostPlayedGame(), mostPlayedGame, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.mostplayedgamehours")) {
+        else if (mimeType.equals(MostPlayedGameHoursData.CONTENT_ITEM_TYPE)) {
           mostPlayedGameHours = c.getString(2);
           contactOp.updateMostPlayedGameHours(""+friend.getMostPlayedGameHours(), mostPlayedGameHours, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.website")) {
+        else if (mimeType.equals(WebsiteData.CONTENT_ITEM_TYPE)) {
           website = c.getString(2);
           contactOp.updateWebsite(friend.getWebsite(), website, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.websitetitle")) {
+        else if (mimeType.equals(WebsiteTitleData.CONTENT_ITEM_TYPE)) {
           websiteTitle = c.getString(2);
           contactOp.updateWebsiteTitle(friend.getWebsiteTitle(), websiteTitle, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.primarygroup")) {
+        else if (mimeType.equals(PrimaryGroupData.CONTENT_ITEM_TYPE)) {
           primaryGroup = c.getString(2);
           contactOp.updatePrimaryGroup(friend.getPrimaryGroup(), primaryGroup, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.favoritegame")) {
+        else if (mimeType.equals(FavoriteGameData.CONTENT_ITEM_TYPE)) {
           favoriteGame = c.getString(2);
           contactOp.updateFavoriteGame(friend.getFavoriteGame(), favoriteGame, uri);
         }
-        else if (mimeType.equals("org.tornerex.program.android.sync.data.status")) {
+        else if (mimeType.equals(StatusData.CONTENT_ITEM_TYPE)) {
           stateMessageVal = c.getString(2);
           contactOp.updateStatus(friend.getStateMessage(), stateMessageVal, uri);
           // The status icon is updated together with the status text, using the status row ID
