@@ -263,8 +263,8 @@ public class ContactOperations {
             content.put(Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE);
 
             content.put(StructuredPostal.FORMATTED_ADDRESS, location);
-            // A TYPE of 0 is the custom type, so the LABEL set next is the one shown.
-            content.put(StructuredPostal.TYPE, 0);
+            // The custom type makes the LABEL set next the one shown.
+            content.put(StructuredPostal.TYPE, StructuredPostal.TYPE_CUSTOM);
             content.put(StructuredPostal.LABEL, context.getString(R.string.label_location));
 
             // The location is split on ", " and read from the end: one part is the country, two
@@ -545,8 +545,8 @@ public class ContactOperations {
             content.put(Nickname.NAME, username);
             content.put(ContactsContract.Data.MIMETYPE, CommonDataKinds.Nickname.CONTENT_ITEM_TYPE);
 
-            // A TYPE of 0 is the custom nickname type, so the LABEL set next is the one shown.
-            content.put(CommonDataKinds.Nickname.TYPE, 0);
+            // The custom nickname type makes the LABEL set next the one shown.
+            content.put(CommonDataKinds.Nickname.TYPE, CommonDataKinds.Nickname.TYPE_CUSTOM);
             content.put(CommonDataKinds.Nickname.LABEL, Language.get(R.string.label_nickname));
         }
 

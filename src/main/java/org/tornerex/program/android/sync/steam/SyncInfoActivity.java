@@ -3,6 +3,7 @@ package org.tornerex.program.android.sync.steam;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +32,7 @@ public class SyncInfoActivity extends Activity implements WSViewClickableInterfa
     if (viewID == R.id.button_open_accounts) {
       // click on the accounts button, so open up accounts
 
-      Intent accounts = new Intent("android.settings.SYNC_SETTINGS");
+      Intent accounts = new Intent(Settings.ACTION_SYNC_SETTINGS);
       startActivity(accounts);
 
       clicked = true;

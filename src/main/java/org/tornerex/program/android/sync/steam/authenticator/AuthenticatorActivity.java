@@ -88,11 +88,11 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 		int sdkVersion = Build.VERSION.SDK_INT;
 		// API level 7 and below use the alarm-based periodic sync; 8 and up use the
 		// ContentResolver variant.
-		if (sdkVersion <= 7){ // older API levels
+		if (sdkVersion <= Build.VERSION_CODES.ECLAIR_MR1){ // older API levels
 			AlarmManager alarmManager = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
 			SteamAuthenticator.createAccount(am, alarmManager, this.getBaseContext()); // run every hour
 		}
-		else if (sdkVersion >= 8){
+		else if (sdkVersion >= Build.VERSION_CODES.FROYO){
 			SteamAuthenticator.createAccount(am, this.getContentResolver());
 		}
 		

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.provider.ContactsContract;
 
 import org.tornerex.android.event.WSPreferenceChangableInterface;
 import org.tornerex.android.event.WSPreferenceClickableInterface;
@@ -56,7 +57,7 @@ implements WSPreferenceClickableInterface, WSPreferenceChangableInterface {
 		
 		if (key.equals("PeriodicSync")){
 		  // Defaults to one hour when the new value cannot be parsed as an integer.
-		  int intervalSecs = 3600;
+		  int intervalSecs = (int)GlobalConstants.DEFAULT_SYNC_INTERVAL;
 		  
       try {
         // The value may arrive as a Number, a String or another object, so each case is parsed in
@@ -80,10 +81,10 @@ implements WSPreferenceClickableInterface, WSPreferenceChangableInterface {
       int sdkVersion = Build.VERSION.SDK_INT;
       // Below API level 8 the interval is registered through the context only, with no account
       // needed.
-      if (sdkVersion <= 7){ // older API levels
+      if (sdkVersion <= Build.VERSION_CODES.ECLAIR_MR1){ // older API levels
         SyncIntervalWrapper.addPeriodicSync(context, intervalSecs);
       }
-      else if (sdkVersion >= 8){
+      else if (sdkVersion >= Build.VERSION_CODES.FROYO){
         AccountManager am = AccountManager.get(context);
         Account[] accounts = am.getAccountsByType(GlobalConstants.ACCOUNT_TYPE);
         
@@ -98,9 +99,7 @@ implements WSPreferenceClickableInterface, WSPreferenceChangableInterface {
         Account account = accounts[0]; // there should only be one
         
         ContentResolver contentResolver = context.getContentResolver();
-        // Uses the literal contacts authority string, which matches ContactsContract.AUTHORITY
-        // used when the account was created.
-        SyncIntervalWrapper.addPeriodicSync(contentResolver, account, "com.android.contacts", null, intervalSecs);
+        SyncIntervalWrapper.addPeriodicSync(contentResolver, account, ContactsContract.AUTHORITY, null, intervalSecs);
       }
       
       

@@ -42,7 +42,7 @@ public class SteamAuthenticator {
       int response = urlConnection.getResponseCode();
       urlConnection.disconnect();
       // Only HTTP 200 counts as valid; redirects, other codes and any exception all give false.
-      status = (response == 200);
+      status = (response == HttpURLConnection.HTTP_OK);
       
     }
     catch (Throwable t) { }
@@ -74,8 +74,7 @@ public class SteamAuthenticator {
   public static void createAccount(AccountManager am, AlarmManager alarmManager, Context context){
     createAccount(am);
     
-    // 60*60L is 3600 seconds, one hour.
-    SyncIntervalWrapper.addPeriodicSync(context, 60*60L);
+    SyncIntervalWrapper.addPeriodicSync(context, GlobalConstants.DEFAULT_SYNC_INTERVAL);
     
   }
   
@@ -83,7 +82,7 @@ public class SteamAuthenticator {
     
     Account account = createAccount(am);
     
-    SyncIntervalWrapper.addPeriodicSync(contentResolver, account, ContactsContract.AUTHORITY, null, 60*60L);
+    SyncIntervalWrapper.addPeriodicSync(contentResolver, account, ContactsContract.AUTHORITY, null, GlobalConstants.DEFAULT_SYNC_INTERVAL);
     
   }
   
