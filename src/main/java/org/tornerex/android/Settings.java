@@ -75,13 +75,13 @@ public class Settings {
   }
   
   public static void set(String key, boolean value) {
-    Settings.writer.putBoolean(key,(boolean)value);
+    Settings.writer.putBoolean(key,value);
     // Each set commits immediately and synchronously, so every call is a separate write.
     Settings.writer.commit();
   }
   
   public static void set(String key, byte value) {
-    Settings.writer.putInt(key,(int)value);
+    Settings.writer.putInt(key,value);
     Settings.writer.commit();
   }
   
@@ -97,22 +97,22 @@ public class Settings {
   }
   
   public static void set(String key, float value) {
-    Settings.writer.putFloat(key,(float)value);
+    Settings.writer.putFloat(key,value);
     Settings.writer.commit();
   }
   
   public static void set(String key, int value) {
-    Settings.writer.putInt(key,(int)value);
+    Settings.writer.putInt(key,value);
     Settings.writer.commit();
   }
   
   public static void set(String key, long value) {
-    Settings.writer.putLong(key,(long)value);
+    Settings.writer.putLong(key,value);
     Settings.writer.commit();
   }
   
   public static void set(String key, short value) {
-    Settings.writer.putInt(key,(int)value);
+    Settings.writer.putInt(key,value);
     Settings.writer.commit();
   }
   

@@ -377,7 +377,7 @@ public class ContactOperations {
             if (photoDataReally != null && photoDataReally.length > 0)
             {
                 // The current time in milliseconds is stored in SYNC1 alongside the photo bytes.
-                String photoDataNumber = "" + java.util.Calendar.getInstance().getTimeInMillis();
+                String photoDataNumber = "" + Calendar.getInstance().getTimeInMillis();
 
                 content.put(Photo.PHOTO, photoDataReally);
                 content.put(Photo.SYNC1, photoDataNumber);
@@ -708,7 +708,7 @@ public class ContactOperations {
         return null;
     }
 
-    public String formatTimestamp(java.util.Calendar timestamp) {
+    public String formatTimestamp(Calendar timestamp) {
         String day = "";
 
         // HOUR gives a 12-hour value from 0 to 11, so 0 is shown as 12: 12:05 comes out as "12:05"
@@ -1013,7 +1013,7 @@ public class ContactOperations {
     public ContactOperations updateStatus(String status, String oldStatus, Uri contactUri) {
 
         // This also runs when either value is null, which can write a null DATA1.
-        if (status == null || oldStatus == null || status != null && oldStatus != null && !status.equals(oldStatus)) {
+        if (status == null || oldStatus == null || !status.equals(oldStatus)) {
 
             content.clear();
             content.put(Data.DATA1, status);
@@ -1027,7 +1027,7 @@ public class ContactOperations {
     public ContactOperations updateStatusIcon(String status, String oldStatus, long dataId) {
         // This returns early only when both values are non-null and equal. In every other case,
         // including either value being null, a new status update row is inserted.
-        if (status != null && oldStatus != null && (status == null || oldStatus == null || status != null && status.equals(oldStatus))) {
+        if (status != null && oldStatus != null && status.equals(oldStatus)) {
             return this;
         }
 

@@ -31,17 +31,17 @@ implements WSPreferenceClickableInterface, WSPreferenceChangableInterface {
 		// load up all the clickable preferences
 		WSPreferenceClickableListener clickListener = new WSPreferenceClickableListener(this);
 
-		Preference prefDonateUrl = (Preference)findPreference("DonateUrl");
+		Preference prefDonateUrl = findPreference("DonateUrl");
 		prefDonateUrl.setOnPreferenceClickListener(clickListener);
 
-		Preference prefWebsiteUrl = (Preference)findPreference("WebsiteUrl");
+		Preference prefWebsiteUrl = findPreference("WebsiteUrl");
 		prefWebsiteUrl.setOnPreferenceClickListener(clickListener);
 		
 		
 		// load up all the changeable preferences
 		WSPreferenceChangableListener changeListener = new WSPreferenceChangableListener(this);
 		
-		Preference prefPeriodicSync = (Preference)findPreference("PeriodicSync");
+		Preference prefPeriodicSync = findPreference("PeriodicSync");
 		prefPeriodicSync.setOnPreferenceChangeListener(changeListener);
 		
 	}
