@@ -372,14 +372,14 @@ public class ContactOperations {
         content.clear();
 
         if (photoDataURL != null && !photoDataURL.toString().equals("")) {
-            byte[] photoDataReally = downloadPhoto(photoDataURL);
+            byte[] photoData = downloadPhoto(photoDataURL);
 
-            if (photoDataReally != null && photoDataReally.length > 0)
+            if (photoData != null && photoData.length > 0)
             {
                 // The current time in milliseconds is stored in SYNC1 alongside the photo bytes.
                 String photoDataNumber = "" + Calendar.getInstance().getTimeInMillis();
 
-                content.put(Photo.PHOTO, photoDataReally);
+                content.put(Photo.PHOTO, photoData);
                 content.put(Photo.SYNC1, photoDataNumber);
                 content.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
 
@@ -974,11 +974,11 @@ public class ContactOperations {
         if (photoDataURL != null && !photoDataURL.toString().equals("")) {
             content.clear();
 
-            byte[] photoDataReally = downloadPhoto(photoDataURL);
+            byte[] photoData = downloadPhoto(photoDataURL);
 
-            if (photoDataReally != null && photoDataReally.length > 0)
+            if (photoData != null && photoData.length > 0)
             {
-                content.put(Photo.PHOTO, photoDataReally);
+                content.put(Photo.PHOTO, photoData);
 
                 addUpdateOperation(contactUri);
             }

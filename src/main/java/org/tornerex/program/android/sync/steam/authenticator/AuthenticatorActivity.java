@@ -150,8 +150,8 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 			status = true;
 		}
 		else if (viewID == R.id.button_visit_steam_website) {
-			Intent microIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://steamcommunity.com/"));
-			startActivity(microIntent);
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://steamcommunity.com/"));
+			startActivity(browserIntent);
 			
 			status = true;
 		}

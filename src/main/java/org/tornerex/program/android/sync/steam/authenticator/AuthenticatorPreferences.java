@@ -118,14 +118,14 @@ implements WSPreferenceClickableInterface, WSPreferenceChangableInterface {
 		String key = preference.getKey();
 
 		if (key.equals("DonateUrl")) {
-			Intent microIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example/android/donate_steamsync.html"));
-			startActivity(microIntent);
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example/android/donate_steamsync.html"));
+			startActivity(browserIntent);
 
 			status = true;
 		}
 		else if (key.equals("WebsiteUrl")) {
-			Intent microIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example/android"));
-			startActivity(microIntent);
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example/android"));
+			startActivity(browserIntent);
 
 			status = true;
 		}
