@@ -334,11 +334,12 @@ public class SteamQuery {
   public static XMLNode queryServer(String queryUrl) {
     // Stays null for any non-200 status, network error or parse failure.
     XMLNode xmlDocument = null;
+    DefaultHttpClient httpclient = null;
 
     try {
       HttpGet req = new HttpGet(queryUrl);
       // A new client is created for each query, so nothing is shared between calls.
-      DefaultHttpClient httpclient = new DefaultHttpClient();
+      httpclient = new DefaultHttpClient();
       HttpResponse response = httpclient.execute(req);
       final int statusCode = response.getStatusLine().getStatusCode();
       if (statusCode == HttpStatus.SC_OK) {
@@ -347,9 +348,11 @@ public class SteamQuery {
         xmlDocument = XMLReader.read(responseBody);
 
       }
-      httpclient.getConnectionManager().shutdown();
     }
     catch (Throwable t) {
+    }
+    finally {
+      if (httpclient != null) httpclient.getConnectionManager().shutdown();
     }
 
     return xmlDocument;

@@ -27,6 +27,7 @@ public class SteamAuthenticator {
   public static boolean confirmCredentials(){
     
     boolean status = false;
+    HttpURLConnection urlConnection = null;
     
     try {
       // Check the custom URL has been loaded in already
@@ -36,16 +37,18 @@ public class SteamAuthenticator {
       
       URL url = new URL(getUserUrl());
       
-      HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+      urlConnection = (HttpURLConnection)url.openConnection();
       urlConnection.connect();
       
       int response = urlConnection.getResponseCode();
-      urlConnection.disconnect();
       // Only HTTP 200 counts as valid; redirects, other codes and any exception all give false.
       status = (response == HttpURLConnection.HTTP_OK);
       
     }
     catch (Throwable t) { }
+    finally {
+      if (urlConnection != null) urlConnection.disconnect();
+    }
     
     return status;
   }
